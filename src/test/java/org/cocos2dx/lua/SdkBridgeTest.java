@@ -158,10 +158,11 @@ public class SdkBridgeTest {
         AppsFlyerLib.getInstance().setDebugLog(true);
         signIn();
         String uid = QuickGameManager.getInstance().getUser().getUid();
+        ShadowLog.clear();
         SdkBridge.sdkSubmitRoleData(role.toString());
         String roleInfo = "role{id=7, name=Ann, level=3, serverId=s1, serverName=S1, vip=2, balance=50, party=G}";
         assertEquals("updateRoleInfo(false, " + roleInfo + ")\nsubmitRoleInfo(" + uid + ", " + roleInfo + ")\n",
-                log("QuickGameManager").substring(log("QuickGameManager").indexOf("updateRoleInfo")));
+                log("QuickGameManager"));
         assertEquals("", log("AppsFlyer"));
 
         ShadowLog.clear();
