@@ -95,8 +95,8 @@ public class GameLoading extends ConstraintLayout{
         };
 
         // No initial delay and a 70 ms fixed delay, which is about 14 frames per second.
-        _timer.schedule(timerTask, 0, 70);
         _startTime = System.currentTimeMillis();
+        _timer.schedule(timerTask, 0, 70);
     }
 
     public void hide() {

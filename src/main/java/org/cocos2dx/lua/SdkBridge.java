@@ -148,10 +148,14 @@ public class SdkBridge {
         TelephonyManager manager = (TelephonyManager) AppActivity.getContext().getSystemService(Context.TELEPHONY_SERVICE);
         if (manager != null) {
             // "imei" is added only on API 23+ with READ_PHONE_STATE granted. Below API 23 the key
-            // is left out entirely, not set to null.
+            // is left out entirely, not set to null. From API 29 the device id is for privileged
+            // apps alone, and others get a SecurityException: the key is left out then too.
             if (Build.VERSION.SDK_INT >= 23) {
                 if (PackageManager.PERMISSION_GRANTED == AppActivity.getContext().checkSelfPermission(Manifest.permission.READ_PHONE_STATE)) {
-                    jsonObject.put("imei", manager.getDeviceId());
+                    try {
+                        jsonObject.put("imei", manager.getDeviceId());
+                    } catch (SecurityException e) {
+                    }
                 }
             }
         }

@@ -47,8 +47,9 @@ public class SdkManager {
     private boolean m_isInit = false;
     private boolean m_isLoging = false;
     /**
-     * Set once a successful login has been sent to Lua. While it is false, every onResume after
-     * init calls login() again, so the login flow reopens until the player signs in.
+     * Set once a successful login has been sent to Lua and cleared on logout. While it is false,
+     * every onResume after init calls login() again, so the login flow reopens until the player
+     * signs in.
      */
     private boolean m_isLogined = false;
 
@@ -128,6 +129,7 @@ public class SdkManager {
                     @Override
                     public void onLogout() {
                         // Logout is always reported as kNone with empty data.
+                        m_isLogined = false;
                         SdkBridge.sdkLogoutResult(SdkCode.kNone, "");
                     }
 
@@ -214,6 +216,7 @@ public class SdkManager {
         roleInfo.setRoleId(roleId);//角色ID
         roleInfo.setRoleName(roleName);//角色名
         roleInfo.setRoleLevel(String.valueOf(roleLevel));//角色等级
+        roleInfo.setServerId(serverId);
         roleInfo.setServerName(serverName);//角色所在服务器
         roleInfo.setVipLevel(String.valueOf(vipLV));//角色Vip等级
 

@@ -137,7 +137,7 @@ public class SdkBridgeTest {
                 + "price:499,extra:'x',productName:'Gems',orderId:'o1',productId:'p1',vip:2}");
         SdkBridge.sdkRecharge(order.toString());
         assertTrue(log("QuickGameManager").contains("pay order{subject=Gems, productOrderId=o1, extras=x, goodsId=p1, "
-                + "amount=4.99, callbackURL=, currency=USD, skuType=inapp} role{id=7, name=Ann, level=3, serverId=null, "
+                + "amount=4.99, callbackURL=, currency=USD, skuType=inapp} role{id=7, name=Ann, level=3, serverId=s1, "
                 + "serverName=S1, vip=2"));
         assertTrue(log("cocos2dx").contains("pay failed, orderId = o1"));
 
@@ -224,6 +224,9 @@ public class SdkBridgeTest {
 
         shadowOf(m_activity.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         assertEquals("356938035643809", new JSONObject(SdkBridge.getDeviceInfo()).getString("imei"));
+        // From API 29 a device refuses the id to apps without privileged phone state, even with the permission.
+        shadowOf(m_activity.getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
+        assertFalse(new JSONObject(SdkBridge.getDeviceInfo()).has("imei"));
 
         Settings.Secure.putString(m_activity.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
         assertEquals("9774d56d682e549c", SdkBridge.getMacAddress());
