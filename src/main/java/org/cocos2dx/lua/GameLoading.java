@@ -47,7 +47,7 @@ public class GameLoading extends ConstraintLayout{
     }
 
     protected void initUI(){
-        _logo = (ImageView)findViewById(R.id.logo);
+        _logo = findViewById(R.id.logo);
 
     }
 
@@ -56,11 +56,10 @@ public class GameLoading extends ConstraintLayout{
             return;
         }
 
-        GameLoading loading = this;
         _activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                _activity.getRootView().addView(loading);
+                _activity.getRootView().addView(GameLoading.this);
             }
         });
         _isShow = true;
@@ -77,8 +76,7 @@ public class GameLoading extends ConstraintLayout{
                 _activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Long curTime = System.currentTimeMillis();
-                        Long interval = curTime - _startTime;
+                        long interval = System.currentTimeMillis() - _startTime;
                         if (interval > _maxShowTime) {
                             hide();
                             return;
@@ -86,7 +84,7 @@ public class GameLoading extends ConstraintLayout{
 
                         // The modulo keeps the index within the six frames: _logoIdx 6 gives 0 and
                         // 7 gives 1.
-                        int idx = (int)(_logoIdx % 6);
+                        int idx = (int)(_logoIdx % _logoRes.length);
                         _logo.setImageResource(_logoRes[idx]);
                         ++ _logoIdx;
                     }
@@ -104,11 +102,10 @@ public class GameLoading extends ConstraintLayout{
             return;
         }
 
-        final GameLoading loadingView = this;
         _activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                _activity.getRootView().removeView(loadingView);
+                _activity.getRootView().removeView(GameLoading.this);
             }
         });
 
