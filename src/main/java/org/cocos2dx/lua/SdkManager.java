@@ -74,11 +74,6 @@ public class SdkManager {
 
     public void init() {
         Log.i(TAG, "sdk init");
-        String permissions[] = {
-                "android.permission.READ_PHONE_STATE",
-                "android.permission.WRITE_EXTERNAL_STORAGE",
-                "android.permission.READ_EXTERNAL_STORAGE",
-        };
         // The init result and all later login and logout events come back through this one
         // callback object. Lua must therefore wait for sdkInitResult before it can expect login to
         // work.
@@ -104,9 +99,7 @@ public class SdkManager {
                         // again.
                         if (userHolder.getStateCode() == 1) { //登录成功
                             String userUID = user.getUid();
-                            String userDisplayUID = user.getdisplayUid();
                             String token = user.getToken();
-                            boolean isGuest = user.isGuest();
 
                             // Lua receives a JSON object with just two keys, for example
                             // {"sdkuid":"123","token":"abc"}.
@@ -244,7 +237,7 @@ public class SdkManager {
      * Always answers Lua with code 0 and an empty JSON object, without asking any store.
      */
     public void getProductItems() {
-        SdkBridge.nativeSdkGetProductResult(0, "{}");
+        SdkBridge.nativeSdkGetProductResult(SdkCode.kNone.ordinal(), "{}");
     }
 
     public void submitRoleData(String data) throws JSONException {
@@ -645,20 +638,19 @@ public class SdkManager {
     static String AdIdx = "-1";
 
     //播放激励视频
-    public static void showRewardedVideo(final String appKey, final int luaFunc){
-        Log.d("ad debug", "播放激励视频 IronSource.showRewardedVideo" + appKey);
+    public static void showRewardedVideo(final String placementName, final int luaFunc){
+        Log.d("ad debug", "播放激励视频 IronSource.showRewardedVideo" + placementName);
         // The handle and index are stored before the "-1" check. Lua can therefore call with "-1"
         // to register its callback, for example to receive loaded# messages, without showing a
         // video.
         luaFuncCallback = luaFunc;
-        AdIdx = appKey;
+        AdIdx = placementName;
 
-        if(appKey.equals("-1")){
+        if(placementName.equals("-1")){
             return ;
         }
 
 
-        // appKey is used here as the IronSource placement name.
-        IronSource.showRewardedVideo(appKey);
+        IronSource.showRewardedVideo(placementName);
     }
 }

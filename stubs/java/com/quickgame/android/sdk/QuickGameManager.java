@@ -64,7 +64,7 @@ public class QuickGameManager {
     public void login(Activity activity) {
         Log.i(TAG, "login");
         final String uid = String.valueOf(Math.abs(UUID.randomUUID().getMostSignificantBits() % 1000000000L));
-        final QGUserData user = new QGUserData(uid, "guest" + uid, UUID.randomUUID().toString(), true);
+        final QGUserData user = new QGUserData(uid, UUID.randomUUID().toString());
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
