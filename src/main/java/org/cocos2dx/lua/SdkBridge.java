@@ -82,16 +82,16 @@ public class SdkBridge {
         return mac;
     }
     private static String getMacFromFile() {
-        String WifiAdd = "02:00:00:00:00:00";
+        String mac = "02:00:00:00:00:00";
         try {
             // Only the first line of the file is taken. If the read throws, the fallback string
             // set above is returned.
-            WifiAdd = new BufferedReader(new FileReader(new File("/sys/class/net/wlan0/address"))).readLine();
+            mac = new BufferedReader(new FileReader(new File("/sys/class/net/wlan0/address"))).readLine();
 
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return WifiAdd;
+        return mac;
     }
     /**
      * Only an interface named wlan0 is considered. Each byte is formatted as two upper-case hex
@@ -110,14 +110,14 @@ public class SdkBridge {
                     return "";
                 }
 
-                StringBuilder res1 = new StringBuilder();
+                StringBuilder mac = new StringBuilder();
                 for (byte b : macBytes) {
-                    res1.append(String.format("%02X:", b));
+                    mac.append(String.format("%02X:", b));
                 }
-                if (res1.length() > 0) {
-                    res1.deleteCharAt(res1.length() - 1);
+                if (mac.length() > 0) {
+                    mac.deleteCharAt(mac.length() - 1);
                 }
-                return res1.toString();
+                return mac.toString();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -150,7 +150,7 @@ public class SdkBridge {
             // "imei" is added only on API 23+ with READ_PHONE_STATE granted. Below API 23 the key
             // is left out entirely, not set to null. From API 29 the device id is for privileged
             // apps alone, and others get a SecurityException: the key is left out then too.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (PackageManager.PERMISSION_GRANTED == AppActivity.getContext().checkSelfPermission(Manifest.permission.READ_PHONE_STATE)) {
                     try {
                         jsonObject.put("imei", manager.getDeviceId());
